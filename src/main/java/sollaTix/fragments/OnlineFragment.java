@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -64,7 +66,7 @@ public class OnlineFragment extends Fragment {
      * The same pattern both writes and parses "songNextCallDt". If it changes, values already
      * stored fail to parse and take the ParseException branch.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());
     Preference preference;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private String GetURI;
@@ -137,6 +139,27 @@ public class OnlineFragment extends Fragment {
         recyclerview.addItemDecoration(new SeparatorDecoration(Color.LTGRAY, 1f));
 
         return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_search, menu);
+        searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        // Filters the shown list on file names as the user types; an empty query shows all again.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                if (recycleAdapterRegular != null)
+                    recycleAdapterRegular.getFilter().filter(newText);
+                return true;
+            }
+        });
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public void open() {
