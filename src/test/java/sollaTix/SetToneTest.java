@@ -2,15 +2,12 @@ package sollaTix;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -42,10 +39,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sollaTix.TestHost.allowWriteSettings;
 import static sollaTix.TestHost.click;
 import static sollaTix.TestHost.row;
 import static sollaTix.TestHost.settle;
 import static sollaTix.TestHost.showTab;
+import static sollaTix.TestHost.toneFile;
 
 /** Jobs 4-6: a row's actions set the tone as a default, for a contact, or share it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,25 +62,16 @@ public class SetToneTest {
         actions = row(sms, 1);
     }
 
-    void allowWriteSettings(boolean allowed) {
-        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), activity.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
-    File toneFile(String name) {
-        return new File(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), name);
-    }
-
     Uri defaultTone(int type) {
         return RingtoneManager.getActualDefaultRingtoneUri(activity, type);
     }
 
     @Test
     public void ringtoneWithTheGrantBecomesTheDefault() throws Exception {
-        allowWriteSettings(true);
+        allowWriteSettings(activity, true);
         click(activity, actions, R.id.relativeViewRingtone);
 
-        File tone = toneFile("sms.mp3");
+        File tone = toneFile(activity, "sms.mp3");
         assertEquals(activity.getResources().openRawResourceFd(R.raw.sms).getLength(), tone.length());
         ShadowContentResolver.InsertStatement added = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
         assertEquals(tone.getAbsolutePath(), added.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
@@ -91,7 +81,7 @@ public class SetToneTest {
 
     @Test
     public void withoutTheGrantOkOpensTheSystemScreenWhoseResultSetsTheTone() {
-        allowWriteSettings(false);
+        allowWriteSettings(activity, false);
         click(activity, actions, R.id.relativeViewAlaram);
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -109,7 +99,7 @@ public class SetToneTest {
         settle(activity);
         assertNull(defaultTone(RingtoneManager.TYPE_NOTIFICATION));
 
-        allowWriteSettings(true);
+        allowWriteSettings(activity, true);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         settle(activity);
         assertEquals(FIRST_TONE, defaultTone(RingtoneManager.TYPE_NOTIFICATION).toString());
@@ -172,17 +162,17 @@ public class SetToneTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());
         assertEquals(FIRST_TONE, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertTrue(toneFile("sms.mp3").exists());
+        assertTrue(toneFile(activity, "sms.mp3").exists());
     }
 
     @Test
     public void aFailedDownloadTellsTheUserAndSetsNothing() throws Exception {
-        allowWriteSettings(true);
+        allowWriteSettings(activity, true);
         String tones = "http:/" + SongListServer.start().getAddress() + "/tones/";
         new SetTone("missing.mp3", "Missing", tones, RingtoneManager.TYPE_RINGTONE, activity).execute("");
         settle(activity);
         assertEquals(activity.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
-        assertFalse(toneFile("missing.mp3").exists());
+        assertFalse(toneFile(activity, "missing.mp3").exists());
         assertNull(defaultTone(RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -1,11 +1,14 @@
 package sollaTix;
 
+import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
 
 import sollaTix.adapter.TabsPagerAdapter;
 
@@ -51,6 +56,15 @@ final class TestHost {
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void allowWriteSettings(MainActivity activity, boolean allowed) {
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    static File toneFile(MainActivity activity, String name) {
+        return new File(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), name);
     }
 
     static RecyclerView showTab(MainActivity activity, int tab) {
