@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -27,6 +30,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import songlist.SongListServer;
+import sollaTix.adapter.TabsPagerAdapter;
+import sollaTix.fragments.OnlineFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -120,6 +125,13 @@ public class OnlineTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.emptyView).getVisibility());
         assertNull(preferences.getString("list", null));
+
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ((OnlineFragment) ((TabsPagerAdapter) pager.getAdapter()).getFragment(4)).open();
+        AlertDialog noConnection = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(noConnection.isShowing());
+        assertFalse(shadowOf(noConnection).isCancelable());
+        assertEquals(activity.getString(R.string.check_net), ((TextView) noConnection.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

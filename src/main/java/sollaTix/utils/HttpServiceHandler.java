@@ -43,7 +43,7 @@ public class HttpServiceHandler {
                 }
                 return body.toString("UTF-8");
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
