@@ -74,6 +74,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void eachCategoryTabKeepsItsTonesWhenTheScreenIsRebuilt() {
+        showTab(TestHost.startApp(), 3);
+        TestHost.app.recreate();
+        RecyclerView sms = showTab(TestHost.app.get(), 3);
+        assertEquals(13, sms.getAdapter().getItemCount());
+        assertEquals("Sms", title(sms, 0));
+    }
+
+    @Test
     public void separatorIsALineOfItsColourAndHeightBelowEachRow() {
         MainActivity activity = TestHost.startApp();
         RecyclerView love = showTab(activity, 0);

@@ -177,14 +177,30 @@ public class OnlineTest {
     @Test
     public void searchFiltersTheListAsTheUserTypes() throws Exception {
         RecyclerView list = openOnlineTab();
-        activity.findViewById(R.id.action_search).performClick();
-        settle(activity);
-        EditText query = activity.findViewById(androidx.appcompat.R.id.search_src_text);
+        EditText query = openSearch();
         query.setText("bel");
         awaitRows(list, 1);
         assertEquals("bell", title(list, 0));
         query.setText("");
         awaitRows(list, 3);
+    }
+
+    @Test
+    public void anOpenRowFoundBySearchClosesAndOpensAgain() throws Exception {
+        RecyclerView list = openOnlineTab();
+        click(activity, row(list, 0), R.id.relativeFull);
+        openSearch().setText("bell");
+        awaitRows(list, 2);
+        click(activity, row(list, 0), R.id.relativeFull);
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(activity, row(list, 0), R.id.relativeFull);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    EditText openSearch() {
+        activity.findViewById(R.id.action_search).performClick();
+        settle(activity);
+        return activity.findViewById(androidx.appcompat.R.id.search_src_text);
     }
 
     /** Filtering runs on a thread of its own and publishes on the main thread. */

@@ -64,7 +64,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
     SharedPreferences preferences;
     /**
      * Indexed by adapter position when a header was expanded. It is reallocated all false whenever
-     * `items` is replaced by a filter.
+     * `items` is replaced by a filter or by refresh.
      */
     boolean[] expandedStates;
     private List<Item> mOriginalValues;
@@ -158,7 +158,9 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             // Before expanding, every header marked expanded is collapsed, so at
                             // most one group stays open.
-                            for (int i = 0; i < expandedStates.length; i++) {
+                            // A filter may have sized expandedStates to a list that has lost rows
+                            // since, so the loop stops at whichever ends first.
+                            for (int i = 0; i < expandedStates.length && i < items.size(); i++) {
 
                                 Item it = items.get(i);
                                 if (expandedStates[i]) {
@@ -472,10 +474,11 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Restores the list given to the constructor and clears playingFileName, so no header is drawn
-     * as playing.
+     * as playing. expandedStates is sized to that list again, all false, as after a filter.
      */
     public void refresh() {
         items = mOriginalValues;
+        expandedStates = new boolean[items.size()];
         playingFileName = "";
         notifyDataSetChanged();
     }

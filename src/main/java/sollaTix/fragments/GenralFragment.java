@@ -24,10 +24,14 @@ public class GenralFragment extends Fragment {
     int index = 0;
     /**
      * Stores the value one higher than given, e.g. setIndex(0) makes getListRecycleData query
-     * category "1". Call it before onCreateView, because the adapter is built there.
+     * category "1". Call it before onCreateView, because the adapter is built there. The value is
+     * kept in the arguments too, so a fragment that the system recreates keeps its category.
      */
     public void setIndex(int index) {
         this.index = index+1;
+        Bundle args = new Bundle();
+        args.putInt("index", this.index);
+        setArguments(args);
     }
 
 
@@ -67,6 +71,7 @@ public class GenralFragment extends Fragment {
     }
 
     private void getListRecycleData() {
+        index = getArguments().getInt("index");
         songHelper = new SongHelper(getContext());
         recycleAdapterRegular = new ExpandableRecyclerView((MainActivity)getActivity(),songHelper.getItemByCat(""+index));
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Wraps the "songs" table. Each method gets its own database handle from dbHelper, and all but
- * getAllSongs and deleteAllSongs close it before returning.
+ * deleteAllSongs close it, and the cursor they read, before returning.
  */
 public class SongHelper {
 
@@ -145,6 +145,7 @@ public class SongHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return catnames;
     }
@@ -161,6 +162,7 @@ public class SongHelper {
             cursor.moveToFirst();
             fav = cursor.getString(3);
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -176,6 +178,7 @@ public class SongHelper {
             cursor.moveToFirst();
             name = cursor.getString(1);
         }
+        cursor.close();
         db.close();
         return name;
     }
@@ -191,6 +194,7 @@ public class SongHelper {
                 showcatnames.add(readShowName(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return showcatnames;
     }
@@ -217,6 +221,7 @@ public class SongHelper {
                 Favourites.add(readName(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Favourites;
     }
@@ -235,6 +240,7 @@ public class SongHelper {
                 Favourites.add(readShowName(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return Favourites;
     }
@@ -271,6 +277,7 @@ public class SongHelper {
             cursor.moveToFirst();
             fav = cursor.getString(3);
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -295,6 +302,7 @@ public class SongHelper {
                 catnames.add(tempName);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return catnames;
     }
@@ -314,6 +322,8 @@ public class SongHelper {
                songsList.add(readSong(cursor));
             }while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return songsList;
     }
     /**
