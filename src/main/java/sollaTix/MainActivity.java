@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
      * Request codes: 3 is the WRITE_SETTINGS screen (OnlineRecyclerView.setdefault), 100 the
      * contact picker that SetTone starts.
      */
-    static final int REQUEST_WRITE_SETTINGS = 3, REQUEST_PICK_CONTACT = 100, REQUEST_CONTACT_PERMISSION = 200;
+    public static final int REQUEST_WRITE_SETTINGS = 3, REQUEST_PICK_CONTACT = 100, REQUEST_CONTACT_PERMISSION = 200;
     /**
      * The tone SetTone added to MediaStore, waiting for the contact the user picks.
      */

@@ -58,7 +58,7 @@ public class QuotesHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);
         // API 17 and later read the data directory from ApplicationInfo. Older versions build the
         // path from the package name.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";

@@ -295,10 +295,10 @@ public class SongHelper {
                 String showCatItem = cursor.getString(4);
                 String mp3 = cursor.getString(1);
                 mp3 += ".mp3";
-                Item tempName = new Item(0,showCatItem,mp3);
+                Item tempName = new Item(Item.HEADER,showCatItem,mp3);
                 // The list is created fresh here, so each parent owns its own child list.
                 tempName.invisibleChildren = new ArrayList<>();
-                tempName.invisibleChildren.add(new Item(1,showCatItem,mp3));
+                tempName.invisibleChildren.add(new Item(Item.CHILD,showCatItem,mp3));
                 catnames.add(tempName);
             }while(cursor.moveToNext());
         }

@@ -98,7 +98,7 @@ public class SetTone extends AsyncTask<String, Void, File> {
         if (type == 100) {
             MainActivity mainActivity = (MainActivity) context;
             mainActivity.contactTone = uri;
-            mainActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
+            mainActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), MainActivity.REQUEST_PICK_CONTACT);
         } else if (type == 101) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
