@@ -402,11 +402,11 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ListHeaderViewHolder(View itemView) {
             super(itemView);
-            header_title = (TextView) itemView.findViewById(R.id.header_title);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeFull);
-            btn_play = (ImageView) itemView.findViewById(R.id.btn_play);
-            equalizer = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
-            imgMore = (ImageView) itemView.findViewById(R.id.moreImg);
+            header_title = itemView.findViewById(R.id.header_title);
+            relativeLayout = itemView.findViewById(R.id.relativeFull);
+            btn_play = itemView.findViewById(R.id.btn_play);
+            equalizer = itemView.findViewById(R.id.equalizer_view);
+            imgMore = itemView.findViewById(R.id.moreImg);
         }
 
     }
@@ -418,12 +418,12 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            child = (TextView) itemView.findViewById(R.id.txt);
-            relViewNotification = (RelativeLayout) itemView.findViewById(R.id.relativeViewNotification);
-            relViewAlarm = (RelativeLayout) itemView.findViewById(R.id.relativeViewAlaram);
-            relViewRingtone = (RelativeLayout) itemView.findViewById(R.id.relativeViewRingtone);
-            relViewContact = (RelativeLayout) itemView.findViewById(R.id.relativeViewContact);
-            relViewShare = (RelativeLayout) itemView.findViewById(R.id.relativeViewShare);
+            child = itemView.findViewById(R.id.txt);
+            relViewNotification = itemView.findViewById(R.id.relativeViewNotification);
+            relViewAlarm = itemView.findViewById(R.id.relativeViewAlaram);
+            relViewRingtone = itemView.findViewById(R.id.relativeViewRingtone);
+            relViewContact = itemView.findViewById(R.id.relativeViewContact);
+            relViewShare = itemView.findViewById(R.id.relativeViewShare);
 
         }
     }
@@ -434,7 +434,6 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
      * in Const. Cancel does nothing. Below M, SetTone runs directly.
      */
     public void setdefault(String selFile, String selTone, int type, Context context, int pos) {
-        int resultCode = 3;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean settingsCanWrite = Settings.System.canWrite(context);
             if (!settingsCanWrite) {
@@ -450,7 +449,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + context.getPackageName()));
-                        mainActivity.startActivityForResult(intent, resultCode);
+                        mainActivity.startActivityForResult(intent, MainActivity.REQUEST_WRITE_SETTINGS);
 
                     }
                 });
@@ -508,7 +507,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                     for (int i = 0; i < mOriginalValues.size(); i++) {
                         String value = mOriginalValues.get(i).fileName;
                         if (!TextUtils.isEmpty(value)) {
-                            if (value.toLowerCase().contains(prefix.toString().toLowerCase())) {
+                            if (value.toLowerCase().contains(prefix)) {
                                 values.add(mOriginalValues.get(i));
 
                             }
@@ -536,7 +535,6 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Focus-change callbacks do nothing.
      */
     private boolean requestAudioFocus() {
-        boolean mAudioFocusGranted;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int result;
         // AudioFocusRequest exists only from API 26. Older versions use the stream-based overload.
@@ -571,11 +569,6 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }
 
-        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            mAudioFocusGranted = true;
-        } else {
-            mAudioFocusGranted = false;
-        }
-        return mAudioFocusGranted;
+        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 }

@@ -83,7 +83,7 @@ public class OnlineFragment extends Fragment {
         View view = inflater.inflate(R.layout.recycler_list_view, container, false);
         setHasOptionsMenu(true);
         preference = new Preference(getContext());
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerview = view.findViewById(R.id.recyclerView);
         emptyView = view.findViewById(R.id.emptyView);
         progressBar = view.findViewById(R.id.progressBar);
 
