@@ -38,7 +38,7 @@ import static sollaTix.TestHost.row;
 import static sollaTix.TestHost.showTab;
 import static sollaTix.TestHost.title;
 
-/** Jobs 1-3: the main screen, the category tabs and playing a bundled tone. */
+/** The main screen, the category tabs and playing a bundled tone. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

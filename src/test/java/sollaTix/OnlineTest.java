@@ -45,7 +45,7 @@ import static sollaTix.TestHost.settle;
 import static sollaTix.TestHost.showTab;
 import static sollaTix.TestHost.title;
 
-/** Jobs 7-9: the online tab's list from the song-list server, playing its tones, and search. */
+/** The online tab's list from the song-list server, playing its tones, and search. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     static final SimpleDateFormat NEXT_CALL = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());

@@ -46,7 +46,7 @@ import static sollaTix.TestHost.settle;
 import static sollaTix.TestHost.showTab;
 import static sollaTix.TestHost.toneFile;
 
-/** Jobs 4-6: a row's actions set the tone as a default, for a contact, or share it. */
+/** A row's actions set the tone as a default, for a contact, or share it. */
 @RunWith(RobolectricTestRunner.class)
 public class SetToneTest {
     static final String[] CONTACT_PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};

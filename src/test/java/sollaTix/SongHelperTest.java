@@ -15,7 +15,7 @@ import sollaTix.sqLite.Songs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 10 and 11: SongHelper's public calls on the table the app seeds when it opens. */
+/** SongHelper's public calls on the table the app seeds when it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SongHelperTest {
     SongHelper songHelper;
